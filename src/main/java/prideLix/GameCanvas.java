@@ -632,7 +632,8 @@ public final class GameCanvas extends Canvas {
 /*****************************************************************************/
  
   private void createSprites() {
-    this.player.sprite = new Sprite(Image.createImage(Player.image), Player.image.getWidth() / 9, Player.image.getHeight());
+    // nine frames, three by three: MicroEmulator 2.0.4's pixel collisions find a frame only in a square sheet
+    this.player.sprite = new Sprite(Image.createImage(Player.image), Player.image.getWidth() / 3, Player.image.getHeight() / 3);
 
     for (int i = 0; i < laneCount; i++) {
       lanes[i].create();
