@@ -105,6 +105,9 @@ public final class GameCanvas extends Canvas {
     // Store the reference to the midlet object
     midlet = mid;
 
+    // The best score of earlier games.
+    highScore = Double.parseDouble(RecordStore.load("MAXscore"));
+
     //Set the offset for the HUD depending on the screen resolution
     if (screenHeight <= 320) {
       hudOffset = 35;

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
@@ -37,10 +38,14 @@ public class PrideLixTest {
 
   @Before
   public void start() throws Exception {
-    GameCanvas.gameState = GameCanvas.stateGame;
     Message.addListener((level, title, text, e) -> messages.add(text));
+    launch(() -> Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "prideLix.PrideLix"}));
+  }
+
+  private void launch(Action launcher) throws Exception {
+    GameCanvas.gameState = GameCanvas.stateGame;
     Object before = MIDletBridge.getCurrentMIDlet();
-    Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "prideLix.PrideLix"});
+    launcher.run();
     await(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() instanceof PrideLix
         && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas);
     midlet = (PrideLix) MIDletBridge.getCurrentMIDlet();
@@ -155,19 +160,25 @@ public class PrideLixTest {
     await(() -> (Boolean) field(canvas, "outOfHealth"));
     assertEquals(GAME_OVER, pixel(screen(), 120, 160));
     await(() -> GameCanvas.gameState == GameCanvas.stateInfo);
-    String[] stored = new String[1];
-    serially(() -> {
-      javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("MAXscore", false);
-      assertEquals(1, store.getNumRecords());
-      stored[0] = new String(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId()));
-      store.closeRecordStore();
-    });
-    assertEquals("1000.0", stored[0]);
+    assertEquals("1000.0", storedHighScore());
     serially(() -> canvas.keyPressed(-5));
     await(() -> (Boolean) field(canvas, "gameOver"));
     int[] screen = screen();
     assertEquals(EXIT, pixel(screen, 120, 160));
     assertTrue(IntStream.of(screen).anyMatch(p -> (p & 0xffffff) == 0xffffff)); // the scores
+
+    // A new run of the game reads the best score back, and a lower score leaves it.
+    exit();
+    Field highScore = GameCanvas.class.getDeclaredField("highScore");
+    highScore.setAccessible(true);
+    highScore.setDouble(null, 0);
+    launch(() -> ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true)); // the same emulator, with its record stores
+    awaitRace();
+    GameCanvas.score = 500;
+    setField(canvas, "health", 0);
+    await(() -> GameCanvas.gameState == GameCanvas.stateInfo);
+    assertEquals(1000, highScore.getDouble(null), 0);
+    assertEquals("1000.0", storedHighScore());
   }
 
   @Test
@@ -288,6 +299,17 @@ public class PrideLixTest {
   private int musicState() throws Exception {
     Player player = (Player) field(field(canvas, "music"), "player");
     return player == null ? Player.UNREALIZED : player.getState();
+  }
+
+  private static String storedHighScore() throws Exception {
+    String[] stored = new String[1];
+    serially(() -> {
+      javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("MAXscore", false);
+      assertEquals(1, store.getNumRecords());
+      stored[0] = new String(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId()));
+      store.closeRecordStore();
+    });
+    return stored[0];
   }
 
   private void awaitMessage(String url) throws Exception {
