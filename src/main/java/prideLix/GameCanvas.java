@@ -57,9 +57,9 @@ public final class GameCanvas extends Canvas {
    private int nextObstacle;
    private Bonus bonus; // Bonus object.
    private MusicPlayer music; // Sound object.
-   private InfoScreen overlay;
+   private InfoScreen infoScreen;
 
-   private int playerMinX; // Player's starting x-coordinate
+   private int playerStartX; // Player's starting x-coordinate
    private int playerY; // Player's y-coordinate
    private int frameCounter;
    private int health;
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas {
 
    public static Image readyImage; // scaled ready image
    private static Image pauseImage; // scaled pause image
-   private static Image exitImage; // scaled exit button
+   private static Image exitImage; // scaled game over screen, the scores are drawn on it
    private static Image soundImage; /// scaled sound button.
     
    private Sprite pauseSprite;
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas {
     }
 
     // Create InfoScreen object.
-    overlay = new InfoScreen(this.midlet);
+    infoScreen = new InfoScreen(this.midlet);
 
     // Initialize the background elements.
     this.background = new Background(this);
@@ -178,8 +178,8 @@ public final class GameCanvas extends Canvas {
 
     background.reset();
     this.frameCounter = 0;
-    UiAssets.soundIcon.setPosition(0, this.screenHeight - UiAssets.soundSheet.getHeight());
-    UiAssets.soundIcon.setFrame(1);
+    UiAssets.pauseIcon.setPosition(0, this.screenHeight - UiAssets.pauseIconSheet.getHeight());
+    UiAssets.pauseIcon.setFrame(1);
 
     readySprite.setPosition(0, 0);
 
@@ -192,9 +192,9 @@ public final class GameCanvas extends Canvas {
     this.soundSprite.setPosition(((238 * this.screenWidth) / 240) - this.soundSprite.getWidth(), Assets.headerImage.getHeight() + (this.screenHeight / 25));
     this.soundSprite.setFrame(0);
     
-    this.playerMinX = (this.screenWidth / 2) - (this.player.sprite.getWidth() / 4);
+    this.playerStartX = (this.screenWidth / 2) - (this.player.sprite.getWidth() / 4);
     this.playerY = (200 * this.screenHeight) / 320;
-    this.player.sprite.setPosition(this.playerMinX, this.playerY);
+    this.player.sprite.setPosition(this.playerStartX, this.playerY);
     this.player.sprite.setFrame(3);
   
     for (int i = 0; i < laneCount; i++){
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas {
  /**********************************************************************/
        if (paused)  {
           pauseSprite.paint(g); //draw pause image
-          UiAssets.soundIcon.setFrame(0);
+          UiAssets.pauseIcon.setFrame(0);
        }
        }
         
@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas {
         music.stop(1);
         pauseSprite.paint(g);
          }
-      UiAssets.soundIcon.setFrame(1);
+      UiAssets.pauseIcon.setFrame(1);
    }
  /**********************************************************************/
  //checkpoint for pause,gameover     
@@ -311,7 +311,7 @@ public final class GameCanvas extends Canvas {
           if (paused && !this.outOfHealth){
         music.stop(1);
          pauseSprite.paint(g);
-         UiAssets.soundIcon.setFrame(0);
+         UiAssets.pauseIcon.setFrame(0);
           }
           
  /**********************************************************************/
@@ -320,12 +320,12 @@ public final class GameCanvas extends Canvas {
         if (intro) {
           music.stop(1);
           this.readySprite.paint(g);
-          UiAssets.soundIcon.setVisible(false);
+          UiAssets.pauseIcon.setVisible(false);
           
           if (this.frameCounter > 40) {
            intro = false;
             running = true;
-            UiAssets.soundIcon.setVisible(true);
+            UiAssets.pauseIcon.setVisible(true);
             this.frameCounter = 0;
           }
           this.frameCounter++;
@@ -400,7 +400,7 @@ public final class GameCanvas extends Canvas {
                 outOfHealth = true;
                 this.frameCounter = 1;
             }
-         UiAssets.soundIcon.setFrame(1);
+         UiAssets.pauseIcon.setFrame(1);
           }
  
         
@@ -436,15 +436,15 @@ public final class GameCanvas extends Canvas {
         g.drawString("" + score, (162 * this.screenWidth) / 240, (this.screenHeight / 2) + (this.screenHeight / 32), 17);
       }
    
-       drawOverlay(g);
+       drawBanners(g);
        g.drawImage(UiAssets.exitIcon,this.screenWidth - UiAssets.exitIcon.getWidth(),this.screenHeight-UiAssets.exitIcon.getHeight(), Graphics.TOP|Graphics.LEFT);
 
         if (!gameOver){ 
-        UiAssets.soundIcon.paint(g);
+        UiAssets.pauseIcon.paint(g);
             }
       }
         else if (gameState == stateInfo) {
-        overlay.draw(g);//OverlayScreen's draw() method
+        infoScreen.draw(g);//InfoScreen's draw() method
     }
   }
  
@@ -618,9 +618,9 @@ public final class GameCanvas extends Canvas {
         soundImage = UiAssets.scale((Image.createImage("/res/items/score/sound.png")), ((int)((screenWidth * 0.10833333333333334))* 2) ,(int)(screenHeight * 0.078125));
         
     } catch (IOException e) {
-      System.out.println("Exception loadImage--MyGameCanvas " + e);
+      System.out.println("Exception loadImage--GameCanvas " + e);
     }
-    overlay.init(screenWidth, screenHeight);
+    infoScreen.init(screenWidth, screenHeight);
     this.background.init();
     this.player.init();
      for (int i = 0; i < laneCount; i++) {
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas {
     pauseSprite = new Sprite(pauseImage);
     readySprite = new Sprite(readyImage);
     soundSprite = new Sprite(soundImage, soundImage.getWidth() / 2, soundImage.getHeight());
-    UiAssets.soundIcon = new Sprite(UiAssets.soundSheet, UiAssets.soundSheet.getWidth() / 2, UiAssets.soundSheet.getHeight());
+    UiAssets.pauseIcon = new Sprite(UiAssets.pauseIconSheet, UiAssets.pauseIconSheet.getWidth() / 2, UiAssets.pauseIconSheet.getHeight());
   }
 
  /*****************************************************************************/
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas {
                         break;
                 }
             } else {
-                overlay.handleKey(keyCode);
+                infoScreen.handleKey(keyCode);
             }
             repaint();
         }
@@ -776,7 +776,7 @@ public final class GameCanvas extends Canvas {
     }
   
  /*****************************************************************************/
-    private void drawOverlay(Graphics g) {
+    private void drawBanners(Graphics g) {
        try {
             if (this.selectedRow == 0) {
                 g.setColor(0, 255, 0);
@@ -790,7 +790,7 @@ public final class GameCanvas extends Canvas {
             g.drawImage(Assets.footerImage, screenWidth / 2, screenHeight - hudOffset, 0x11);
             g.drawImage(Assets.headerImage, screenWidth / 2, hudOffset,0x21);
        } catch (Exception exception) {
-            System.out.println("Exception drawAdd with GameCanvas : " + exception);
+            System.out.println("Exception drawBanners with GameCanvas : " + exception);
       }
     }
 
@@ -813,14 +813,14 @@ public final class GameCanvas extends Canvas {
     }
     
 private void togglePause(){
-    if (UiAssets.soundIcon.getFrame() == 1) {
-          UiAssets.soundIcon.setFrame(0);
+    if (UiAssets.pauseIcon.getFrame() == 1) {
+          UiAssets.pauseIcon.setFrame(0);
           stopMusic();
           paused = true;
            running = false;
        }else{
-           if (UiAssets.soundIcon.getFrame() == 0) {
-            UiAssets.soundIcon.setFrame(1);
+           if (UiAssets.pauseIcon.getFrame() == 0) {
+            UiAssets.pauseIcon.setFrame(1);
             if (this.soundSprite.getFrame() == 0) {
                         music.play(1);
                     }
@@ -860,7 +860,7 @@ private void togglePause(){
             if ((gameState==stateGame)||(gameState==stateMenu)){
                 if (x >= this.soundSprite.getX() && x <= this.screenWidth && y >= this.soundSprite.getY() && y <= this.soundSprite.getY() + this.soundSprite.getHeight()) {
                     toggleSound(); //can touch
-                } else if ((x < UiAssets.soundIcon.getWidth() + 3) && y > this.screenHeight - UiAssets.soundIcon.getHeight()){
+                } else if ((x < UiAssets.pauseIcon.getWidth() + 3) && y > this.screenHeight - UiAssets.pauseIcon.getHeight()){
                     togglePause(); //can touch
                   
                 } else if (y < Assets.headerImage.getHeight()) {
@@ -869,7 +869,7 @@ private void togglePause(){
                 } else if ((y >= this.screenHeight - Assets.headerImage.getHeight())){
                      this.selectedRow = this.firstRow + 1;
                     paused = true;
-                    UiAssets.soundIcon.setFrame(0);
+                    UiAssets.pauseIcon.setFrame(0);
                     stopMusic();
                     try {
                         this.midlet.platformRequest(Assets.moreGamesUrl);
@@ -894,7 +894,7 @@ private void togglePause(){
                     }
                 }
             } else {
-                overlay.handlePointer(x, y);
+                infoScreen.handlePointer(x, y);
             }
           
             repaint();
@@ -920,7 +920,7 @@ private void togglePause(){
 
      private void openLink() {
         paused = true;
-        UiAssets.soundIcon.setFrame(0);
+        UiAssets.pauseIcon.setFrame(0);
         stopMusic();
         try {
             this.midlet.platformRequest(Assets.gameUrl);

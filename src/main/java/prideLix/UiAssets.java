@@ -8,9 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 // The pause and exit buttons, and the image helpers.
 public final class UiAssets {
 
-  static Image soundSheet = load("/res/items/pausebutton.png"); // two frames: 0 paused, 1 running
+  static Image pauseIconSheet = load("/res/items/pausebutton.png"); // two frames: 0 paused, 1 running
   static Image exitIcon = load("/res/items/exitbutton.png");
-  static Sprite soundIcon;
+  static Sprite pauseIcon;
 
   // Loads a picture of the game, or null when it can't be read.
   public static Image load(String path) {

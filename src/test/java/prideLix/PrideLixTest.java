@@ -201,10 +201,10 @@ public class PrideLixTest {
     serially(() -> canvas.keyPressed(-6));
     assertFalse(GameCanvas.running);
     assertEquals(PAUSE, pixel(screen(), 120, 160));
-    assertEquals(0, UiAssets.soundIcon.getFrame());
+    assertEquals(0, UiAssets.pauseIcon.getFrame());
     serially(() -> canvas.keyPressed(-6));
     assertTrue(GameCanvas.running);
-    assertEquals(1, UiAssets.soundIcon.getFrame());
+    assertEquals(1, UiAssets.pauseIcon.getFrame());
     serially(() -> canvas.pointerReleased(5, 315));
     assertFalse(GameCanvas.running);
     serially(() -> canvas.pointerReleased(5, 315));
@@ -281,7 +281,7 @@ public class PrideLixTest {
     assertEquals(BACKDROP, pixel(screen, 5, 5));
     assertTrue(IntStream.of(screen).anyMatch(p -> (p & 0xffffff) == 0xffffff)); // the warning
     serially(() -> canvas.keyPressed(-6));
-    assertEquals(1, UiAssets.soundIcon.getFrame()); // keys are ignored
+    assertEquals(1, UiAssets.pauseIcon.getFrame()); // keys are ignored
     serially(() -> canvas.sizeChanged(240, 320));
     assertEquals(HEADER, pixel(screen(), 120, 10));
   }
