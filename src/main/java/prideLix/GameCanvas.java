@@ -233,10 +233,10 @@ public final class GameCanvas extends Canvas {
       g.fillRect(0, 0, width, height);
       int xm=width/2;
       g.setColor(255, 255, 255);
-      g.drawString("screen orientation change",xm,55, 0x11);
-      g.drawString("is not supported", xm, 75, 0x11);
-      g.drawString("Please switch back to", xm, 95, 0x11);
-      g.drawString("previous screen orientation", xm, 115, 0x11);
+      g.drawString("screen orientation change",xm,55, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("is not supported", xm, 75, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("Please switch back to", xm, 95, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("previous screen orientation", xm, 115, Graphics.TOP | Graphics.HCENTER);
       return;
     }
  //clear screen
@@ -291,9 +291,9 @@ public final class GameCanvas extends Canvas {
          g.setColor(255, 255, 0);
         
         if (this.screenHeight <= 320) {
-            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset, 17);
+            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset, Graphics.TOP | Graphics.HCENTER);
         } else if (this.screenHeight > 320) {
-            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset + (2 * this.screenHeight / 320), 17);
+            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset + (2 * this.screenHeight / 320), Graphics.TOP | Graphics.HCENTER);
         }
    }
  /**********************************************************************/
@@ -432,8 +432,8 @@ public final class GameCanvas extends Canvas {
         background.draw(g);
         g.drawImage(exitImage,0,0,0);
          g.setFont(scoreFont); 
-        g.drawString("" + highScore, (162 * this.screenWidth) / 240, (this.screenHeight / 3) + (this.screenHeight / 64), 17);
-        g.drawString("" + score, (162 * this.screenWidth) / 240, (this.screenHeight / 2) + (this.screenHeight / 32), 17);
+        g.drawString("" + highScore, (162 * this.screenWidth) / 240, (this.screenHeight / 3) + (this.screenHeight / 64), Graphics.TOP | Graphics.HCENTER);
+        g.drawString("" + score, (162 * this.screenWidth) / 240, (this.screenHeight / 2) + (this.screenHeight / 32), Graphics.TOP | Graphics.HCENTER);
       }
    
        drawBanners(g);
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas {
                             paused = true;
                         }
                         break;
-                    case 42://*
+                    case KEY_STAR:
                     case 117:
                         toggleSound();
                         break;
@@ -729,16 +729,16 @@ public final class GameCanvas extends Canvas {
                     case 98:
                         break;
                     case 102:
-                    case 52:
+                    case KEY_NUM4:
                         this.steerLeft = true;
                         break;
                     case 104:
-                    case 54:
+                    case KEY_NUM6:
                         this.steerRight = true;
                         break;
-                    case 50:
+                    case KEY_NUM2:
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         break;
                 }
             } else {
@@ -755,16 +755,16 @@ public final class GameCanvas extends Canvas {
                 case -1://up
                 case -5://select
                 case 98:
-                case 50:
-                case 56:
+                case KEY_NUM2:
+                case KEY_NUM8:
                 case 116:
                     break;
                 case 104:
-                case 54:
+                case KEY_NUM6:
                     this.steerRight = false;
                     break;
                 case 102:
-                case 52:
+                case KEY_NUM4:
                     this.steerLeft = false;
                     break;
                 case -7://soft right -clr
@@ -787,8 +787,8 @@ public final class GameCanvas extends Canvas {
                 g.setColor(0, 255, 0);
                 g.fillRect(0, screenHeight - 2 - hudOffset, screenWidth, 2);
             }
-            g.drawImage(Assets.footerImage, screenWidth / 2, screenHeight - hudOffset, 0x11);
-            g.drawImage(Assets.headerImage, screenWidth / 2, hudOffset,0x21);
+            g.drawImage(Assets.footerImage, screenWidth / 2, screenHeight - hudOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(Assets.headerImage, screenWidth / 2, hudOffset, Graphics.BOTTOM | Graphics.HCENTER);
        } catch (Exception exception) {
             System.out.println("Exception drawBanners with GameCanvas : " + exception);
       }

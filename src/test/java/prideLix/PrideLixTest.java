@@ -12,6 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -80,14 +81,14 @@ public class PrideLixTest {
     awaitRace();
     Sprite car = car();
     int x = car.getX();
-    serially(() -> canvas.keyPressed(54));
+    serially(() -> canvas.keyPressed(Canvas.KEY_NUM6));
     await(() -> car.getX() > x + 10 && car.getFrame() <= 2);
-    serially(() -> canvas.keyReleased(54));
+    serially(() -> canvas.keyReleased(Canvas.KEY_NUM6));
     await(() -> car.getFrame() >= 3 && car.getFrame() <= 5);
     int stopped = car.getX();
-    serially(() -> canvas.keyPressed(52));
+    serially(() -> canvas.keyPressed(Canvas.KEY_NUM4));
     await(() -> car.getX() < stopped && car.getFrame() >= 6);
-    serially(() -> canvas.keyReleased(52));
+    serially(() -> canvas.keyReleased(Canvas.KEY_NUM4));
     int left = car.getX();
     serially(() -> canvas.pointerPressed(230, 150));
     await(() -> car.getX() > left);
@@ -108,14 +109,14 @@ public class PrideLixTest {
     while (GameCanvas.score < 20 && System.currentTimeMillis() < end) {
       int gap = obstacle.getX() + obstacle.getWidth() / 2 - (car().getX() + car().getWidth() / 2);
       serially(() -> {
-        canvas.keyReleased(gap > 0 ? 52 : 54);
-        canvas.keyPressed(gap > 0 ? 54 : 52);
+        canvas.keyReleased(gap > 0 ? Canvas.KEY_NUM4 : Canvas.KEY_NUM6);
+        canvas.keyPressed(gap > 0 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
       });
       Thread.sleep(20);
     }
     serially(() -> {
-      canvas.keyReleased(52);
-      canvas.keyReleased(54);
+      canvas.keyReleased(Canvas.KEY_NUM4);
+      canvas.keyReleased(Canvas.KEY_NUM6);
     });
     assertEquals(20, (int) GameCanvas.score);
     assertFalse(obstacle.isVisible());
@@ -219,7 +220,7 @@ public class PrideLixTest {
     awaitRace();
     Sprite sound = (Sprite) field(canvas, "soundSprite");
     await(() -> musicState() == Player.STARTED);
-    serially(() -> canvas.keyPressed(42));
+    serially(() -> canvas.keyPressed(Canvas.KEY_STAR));
     assertEquals(1, sound.getFrame());
     assertEquals(Player.PREFETCHED, musicState());
     serially(() -> canvas.pointerReleased(225, 55));
