@@ -139,8 +139,8 @@ public final class GameCanvas extends Canvas {
     
     this.bonus = new Bonus(this);
 
-    this.minRow = this.wrapRows[0] ? 0 : this.firstRow;
-    this.maxRow = this.wrapRows[1] ? (this.firstRow + 1) : (this.firstRow + 0);
+    this.minRow = wrapRows[0] ? 0 : this.firstRow;
+    this.maxRow = wrapRows[1] ? (this.firstRow + 1) : this.firstRow;
     
     //load resources only once
     loadImages();
@@ -225,8 +225,8 @@ public final class GameCanvas extends Canvas {
   protected final void paint(Graphics g) {
       
     //Draw an error screen in case the user tries to switch orientation in midgame
-    if ((this.orientationOk == false)) {
-      this.running = false;
+    if (!this.orientationOk) {
+      running = false;
       int width = this.getWidth();
       int height = this.getHeight();
       g.setColor(25, 25, 25);
@@ -291,9 +291,9 @@ public final class GameCanvas extends Canvas {
          g.setColor(255, 255, 0);
         
         if (this.screenHeight <= 320) {
-            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("SCORE: " + (int) score, screenWidth/2, hudOffset, Graphics.TOP | Graphics.HCENTER);
         } else if (this.screenHeight > 320) {
-            g.drawString("SCORE: " + (int) score + "", screenWidth/2, hudOffset + (2 * this.screenHeight / 320), Graphics.TOP | Graphics.HCENTER);
+            g.drawString("SCORE: " + (int) score, screenWidth/2, hudOffset + (2 * this.screenHeight / 320), Graphics.TOP | Graphics.HCENTER);
         }
    }
  /**********************************************************************/
@@ -515,7 +515,7 @@ public final class GameCanvas extends Canvas {
             obstacleCount=6;
         }
    if (this.spawnTimer % (this.screenHeight / 40) == 0) {
-        if ((this.nextObstacle >= obstacleCount)) {
+        if (this.nextObstacle >= obstacleCount) {
             this.nextObstacle = 0;
             this.spawnTimer = 0;
             this.spawnPending = false;
@@ -546,11 +546,9 @@ public final class GameCanvas extends Canvas {
     }
 
     // Animate the visible obstacles every frame.
-    if ((this.tickCounter % 1) == 0) {
-      for (int i3 = 0; i3 < obstacleCount; i3++) {
-        if (obstacles[i3].getSprite().isVisible()) {
-          obstacles[i3].update();
-        }
+    for (int i3 = 0; i3 < obstacleCount; i3++) {
+      if (obstacles[i3].getSprite().isVisible()) {
+        obstacles[i3].update();
       }
     }
   }
@@ -584,7 +582,7 @@ public final class GameCanvas extends Canvas {
       // Deal with collisions between the player and the obstacles.
       for ( int i2 = 0; i2 < obstacleCount; i2++) { 
         if (obstacles[i2].getSprite().isVisible()
-              && ((obstacles[i2].getSprite()).collidesWith(this.player.sprite, true))) {
+              && obstacles[i2].getSprite().collidesWith(this.player.sprite, true)) {
           obstacles[i2].getSprite().setVisible(false);
           //get the positions of the crashed obstacle
           int x = obstacles[i2].getSprite().getX();
@@ -610,12 +608,12 @@ public final class GameCanvas extends Canvas {
   private void loadImages() {
     try {
         
-        exitImage= UiAssets.scale((Image.createImage("/res/items/score/exit.png")), screenWidth,screenHeight);
+        exitImage= UiAssets.scale(Image.createImage("/res/items/score/exit.png"), screenWidth,screenHeight);
         
-        gameOverImage = UiAssets.scale((Image.createImage("/res/items/score/gameover.png")), (int) (screenWidth * 0.625),(int)(screenHeight * 0.13125));
-        pauseImage = UiAssets.scale((Image.createImage("/res/items/score/pause.png")), (int) (screenWidth * 0.625),(int)(screenHeight * 0.13125));
-        readyImage = UiAssets.scale((Image.createImage("/res/items/score/ready.png")),screenWidth,screenHeight);
-        soundImage = UiAssets.scale((Image.createImage("/res/items/score/sound.png")), ((int)((screenWidth * 0.10833333333333334))* 2) ,(int)(screenHeight * 0.078125));
+        gameOverImage = UiAssets.scale(Image.createImage("/res/items/score/gameover.png"), (int) (screenWidth * 0.625),(int)(screenHeight * 0.13125));
+        pauseImage = UiAssets.scale(Image.createImage("/res/items/score/pause.png"), (int) (screenWidth * 0.625),(int)(screenHeight * 0.13125));
+        readyImage = UiAssets.scale(Image.createImage("/res/items/score/ready.png"),screenWidth,screenHeight);
+        soundImage = UiAssets.scale(Image.createImage("/res/items/score/sound.png"), (int) (screenWidth * 0.10833333333333334) * 2,(int)(screenHeight * 0.078125));
         
     } catch (IOException e) {
       System.out.println("Exception loadImage--GameCanvas " + e);
