@@ -236,8 +236,12 @@ public class PrideLixTest {
     assertEquals(Player.PREFETCHED, musicState());
     serially(() -> canvas.keyPressed(-6));
     await(() -> musicState() == Player.STARTED);
-    serially(() -> canvas.hideNotify());
-    assertEquals(Player.PREFETCHED, musicState());
+    int[] hidden = new int[1]; // read at once: the game loop, still running here, would start the music again
+    serially(() -> {
+      canvas.hideNotify();
+      hidden[0] = musicState();
+    });
+    assertEquals(Player.PREFETCHED, hidden[0]);
     serially(() -> canvas.showNotify());
     assertEquals(Player.STARTED, musicState());
     setField(canvas, "health", 0);
