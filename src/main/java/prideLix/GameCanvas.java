@@ -231,12 +231,12 @@ public final class GameCanvas extends Canvas {
       int height = this.getHeight();
       g.setColor(25, 25, 25);
       g.fillRect(0, 0, width, height);
-      int xm=width/2;
+      int centerX=width/2;
       g.setColor(255, 255, 255);
-      g.drawString("screen orientation change",xm,55, Graphics.TOP | Graphics.HCENTER);
-      g.drawString("is not supported", xm, 75, Graphics.TOP | Graphics.HCENTER);
-      g.drawString("Please switch back to", xm, 95, Graphics.TOP | Graphics.HCENTER);
-      g.drawString("previous screen orientation", xm, 115, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("screen orientation change",centerX,55, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("is not supported", centerX, 75, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("Please switch back to", centerX, 95, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("previous screen orientation", centerX, 115, Graphics.TOP | Graphics.HCENTER);
       return;
     }
  //clear screen
